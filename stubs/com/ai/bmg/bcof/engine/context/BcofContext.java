@@ -1,4 +1,4 @@
-// Stand-in for the BCOF engine's context: its settings are read from the Spring Environment.
+// Stand-in for the BCOF engine's context: its settings are Spring's.
 package com.ai.bmg.bcof.engine.context;
 
 import org.springframework.core.env.Environment;

@@ -1,4 +1,4 @@
-// Stand-in for the BCOF workflow engine: runs in memory the flows set as bcof.flow.<FLOW_CODE>=<taskTag>,..., each node a manual task.
+// Stand-in for the BCOF workflow engine: runs in memory the flows of application.properties.
 package com.ai.bmg.bcof.engine.core;
 
 import com.ai.bmg.bcof.engine.context.BcofContext;

@@ -45,6 +45,7 @@ public class OperateController {
 			return BcofEngine.toSvg(workflowId);	
 		} catch (Exception e) {
 			log.error(e.getMessage());
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			return e.getMessage();
 		}	
 	}
@@ -179,6 +180,7 @@ public class OperateController {
 			return BcofEngine.getWorkflowInfo(workflowId);
 		} catch (Exception e) {
 			log.error("Error description",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			return e.getMessage();
 		}	
 	}
@@ -190,6 +192,7 @@ public class OperateController {
 			return BcofEngine.getTaskInfosByWorkflowId(workflowId);
 		} catch (Exception e) {
 			log.error("Error description",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			return e.getMessage();
 		}	
 	}
@@ -205,6 +208,7 @@ public class OperateController {
 			return exceptionCode;
 		} catch (Exception e) {
 			log.error("Error description",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			return null;
 		}	
 	}
@@ -221,6 +225,7 @@ public class OperateController {
 			return m;
 		} catch (Exception e) {
 			log.error("Error description",e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			m.put("msg",e.getMessage());
 			return m;
 		}	

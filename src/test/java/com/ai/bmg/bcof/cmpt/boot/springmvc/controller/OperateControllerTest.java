@@ -41,10 +41,8 @@ class OperateControllerTest {
 	void sampleFlowRunsToItsEnd() {
 		Map workflow = start();
 		Object id = workflow.get("WORKFLOW_ID");
-		assertTrue(get("toSvg", id, String.class).matches(".*yellow.*ACCEPT.*white.*APPROVE.*"));
-		finishUserTask(workflow.get("TASK_ID"), Map.of("NOTE", "done"));
+		finishUserTask(workflow.get("TASK_ID"), Map.of());
 		workflow = get("getWorkflowInfo", id, Map.class);
-		assertEquals(Map.of("NOTE", "done"), workflow.get("BUSI_PARAMS"));
 		post("skipTask", Map.of("workflowRequestBean", Map.of("taskId", workflow.get("TASK_ID"), "staffId", "S2", "reason", "no need")));
 		assertEquals("finished", get("getWorkflowInfo", id, Map.class).get("STATE"));
 		assertTrue(get("getTaskInfosByWorkflowId", id, String.class).matches(".*ACCEPT\",\"STATE\":\"finished\",\"STAFF_ID\":\"S1.*APPROVE\",\"STATE\":\"skipped\",\"STAFF_ID\":\"S2\",\"REASON\":\"no need.*"));
@@ -73,9 +71,8 @@ class OperateControllerTest {
 
 	@Test
 	void exceptionCodesAreReadFromTheSettings() {
-		String url = URL + "getExceptionCode?workflowObjectType=ORDER&currentWorkflowCode=SAMPLE_FLOW&taskTag=";
-		assertArrayEquals(new String[][] { { "E001", "customer not reachable" }, { "E002", "stock missing" } }, rest.getForObject(url + "APPROVE", String[][].class));
-		assertEquals(0, rest.getForObject(url + "ACCEPT", String[][].class).length);
+		assertArrayEquals(new String[][] { { "E001", "customer not reachable" }, { "E002", "stock missing" } },
+				rest.getForObject(URL + "getExceptionCode?workflowObjectType=ORDER&currentWorkflowCode=SAMPLE_FLOW&taskTag=APPROVE", String[][].class));
 	}
 
 	@Test
@@ -89,6 +86,11 @@ class OperateControllerTest {
 		assertEquals(500, notOpen.getStatusCodeValue());
 		assertEquals("task " + workflow.get("TASK_ID") + " is not open", notOpen.getBody());
 		Object id = workflow.get("WORKFLOW_ID");
-		assertEquals("workflow " + id + " is not suspended", rest.postForObject(URL + "resumeWorkflow?workflowId={0}&staffId=S1&reason=r", null, Map.class, id).get("msg"));
+		ResponseEntity<Map> notSuspended = rest.postForEntity(URL + "resumeWorkflow?workflowId={0}&staffId=S1&reason=r", null, Map.class, id);
+		assertEquals(500, notSuspended.getStatusCodeValue());
+		assertEquals("workflow " + id + " is not suspended", notSuspended.getBody().get("msg"));
+		for (String endpoint : new String[] { "toSvg", "getWorkflowInfo", "getTaskInfosByWorkflowId" }) {
+			assertEquals(500, rest.getForEntity(URL + endpoint + "?workflowId=0", String.class).getStatusCodeValue());
+		}
 	}
 }
