@@ -112,8 +112,7 @@ public class OperateController {
 			HttpServletResponse response){
 		try {
 			response.setStatus(HttpServletResponse.SC_OK);	
-			Object ret = BcofEngine.executeAbility(requestBean);
-			return ret;
+			return BcofEngine.executeAbility(requestBean);
 		} catch (Exception e) {
 			log.error("Error description",e);
 			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
@@ -203,9 +202,7 @@ public class OperateController {
 	public String[][] getExceptionCode(@RequestParam String workflowObjectType,@RequestParam String currentWorkflowCode,@RequestParam String taskTag,HttpServletResponse response){
 		try {
 			response.setStatus(HttpServletResponse.SC_OK);	
-			String[][] exceptionCode = BcofEngine.getExceptionCode(workflowObjectType, currentWorkflowCode, taskTag);
-
-			return exceptionCode;
+			return BcofEngine.getExceptionCode(workflowObjectType, currentWorkflowCode, taskTag);
 		} catch (Exception e) {
 			log.error("Error description",e);
 			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
