@@ -20,22 +20,22 @@ public class WebServerConfiguration implements WebServerFactoryCustomizer<Config
 
 	@Override 
 	public void customize(ConfigurableWebServerFactory factory) {
-		final String keepAliveTimoutStr = BcofContext.ContextFactory.getContext().getProperty("bmg.server.keepAliveTimeOut");
+		final String keepAliveTimeoutStr = BcofContext.ContextFactory.getContext().getProperty("bmg.server.keepAliveTimeOut");
 		final String maxKeepAliveRequestsStr = BcofContext.ContextFactory.getContext().getProperty("bmg.server.maxKeepAliveRequests");
 		TomcatServletWebServerFactory tomcat = (TomcatServletWebServerFactory)factory;
 		tomcat.addConnectorCustomizers(new TomcatConnectorCustomizer(){
 			@Override
 			public void customize(Connector connector){			
-				int keepAliveTimout = 30000;
-				if(StringUtils.isNotEmpty(keepAliveTimoutStr)) {
-					keepAliveTimout = Integer.valueOf(keepAliveTimoutStr);
+				int keepAliveTimeout = 30000;
+				if(StringUtils.isNotEmpty(keepAliveTimeoutStr)) {
+					keepAliveTimeout = Integer.valueOf(keepAliveTimeoutStr);
 				}
 				int maxKeepAliveRequests = 10000;
 				if(StringUtils.isNotEmpty(maxKeepAliveRequestsStr)) {
 					maxKeepAliveRequests = Integer.valueOf(maxKeepAliveRequestsStr);
 				}
 				Http11NioProtocol protocol = (Http11NioProtocol) connector.getProtocolHandler();
-				protocol.setKeepAliveTimeout(keepAliveTimout); // 设置保持长连接的最大时间
+				protocol.setKeepAliveTimeout(keepAliveTimeout); // 设置保持长连接的最大时间
 				protocol.setMaxKeepAliveRequests(maxKeepAliveRequests); // 设置长连接的最大请求数
 			}
 		});
